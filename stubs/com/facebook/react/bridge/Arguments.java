@@ -1,0 +1,8 @@
+// Stand-in for React Native's bridge (com.facebook.react), which hosts this module; see README.md.
+package com.facebook.react.bridge;
+
+public class Arguments {
+    public static WritableMap createMap() {
+        return new JavaOnlyMap();
+    }
+}

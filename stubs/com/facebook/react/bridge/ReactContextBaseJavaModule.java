@@ -1,0 +1,5 @@
+// Stand-in for React Native's bridge (com.facebook.react), which hosts this module; see README.md.
+package com.facebook.react.bridge;
+
+public abstract class ReactContextBaseJavaModule implements NativeModule {
+}
